@@ -358,7 +358,7 @@ extends AndromoActivity {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 DialogPermissionCallback callback = new DialogPermissionCallback();
-                                new android.support.v7.app.c.a(this).b(message).a(callback).b(callback).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, callback).setNegativeButton(android.R.string.cancel, callback).create().show();
                                 break;
                             }
                             // Request code 2 must match the case in onRequestPermissionsResult and
