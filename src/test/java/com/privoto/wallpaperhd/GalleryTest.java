@@ -99,6 +99,8 @@ public class GalleryTest {
         assertEquals(4, ((GridLayoutManager) grid(gallery).getLayoutManager()).getSpanCount());
         assertEquals(250, thumbnail(gallery, 0).getLayoutParams().width);
         assertEquals(250, thumbnail(gallery, 0).getLayoutParams().height);
+        // GridSpacingDecoration keeps 4dp between neighbours
+        assertEquals(4, grid(gallery).getChildAt(1).getLeft() - grid(gallery).getChildAt(0).getRight());
     }
 
     @Test
