@@ -132,13 +132,14 @@ extends AndromoActivity {
         }
         if (file != null) {
             try {
-                // openFd throws IOException for assets stored compressed. The exception is only
-                // logged, and the target URI is still returned.
+                // openFd throws IOException for assets stored compressed, and the copy can fail;
+                // then no URI is returned, so no missing or partial file is offered.
                 Gallery133006.copyStream(this.getResources().getAssets().openFd(assetPath), file);
                 // Scanning the copy lets the MediaStore lookup in setWallpaper find it.
                 this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
             } catch (IOException ioException) {
                 ioException.printStackTrace();
+                return null;
             }
         }
         return targetUri;
@@ -231,7 +232,11 @@ extends AndromoActivity {
                 // WALLPAPER_CHANGED broadcast that the receiver checks for.
                 this.settingWallpaper = true;
                 InputStream stream = this.getResources().getAssets().open(assetPath);
-                WallpaperManager.getInstance(this).setStream(stream);
+                try {
+                    WallpaperManager.getInstance(this).setStream(stream);
+                } finally {
+                    stream.close();
+                }
                 this.getActivityTitleForAnalytics();
             } catch (IOException ioException) {
                 this.settingWallpaper = false;
@@ -249,6 +254,10 @@ extends AndromoActivity {
         Uri contentUri = null;
         // wallpaperEnabled is always true at this point, so the copy is named "wallpaper".
         Uri exportedUri = this.exportImage(position, this.wallpaperEnabled);
+        if (exportedUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            return;
+        }
         File file = new File(exportedUri.getPath());
         String absolutePath = file.getAbsolutePath();
         // Looks up an existing MediaStore row for the exported file by its path in the _data
@@ -261,6 +270,9 @@ extends AndromoActivity {
             ContentValues values = new ContentValues();
             values.put("_data", absolutePath);
             contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         if (contentUri == null) return;
         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -286,7 +298,11 @@ extends AndromoActivity {
                     try {
                         this.settingWallpaper = true;
                         InputStream stream = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException ioException) {
                         this.settingWallpaper = false;
