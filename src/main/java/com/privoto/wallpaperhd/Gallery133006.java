@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -109,7 +110,7 @@ extends AndromoActivity {
         File directory;
         // getExternalStoragePublicDirectory exists only from API 8. Older versions build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Glitter Wallpaper HD");
         } else {
             directory = new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Glitter Wallpaper HD");
@@ -224,7 +225,7 @@ extends AndromoActivity {
         }
         // Below API 9, on devices without chooser support, the wallpaper is set directly from the
         // asset stream and no file is exported.
-        if (Build.VERSION.SDK_INT < 9 && !DeviceCompat.canUseChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceCompat.canUseChooser()) {
             String assetPath = this.getPhotoPath(position);
             if (assetPath == "") return;
             try {
@@ -240,9 +241,8 @@ extends AndromoActivity {
                 this.getActivityTitleForAnalytics();
             } catch (IOException ioException) {
                 this.settingWallpaper = false;
-                // 1 is Toast.LENGTH_LONG. Clearing the flag keeps a later, unrelated change from
-                // showing the success toast.
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                // Clearing the flag keeps a later, unrelated change from showing the success toast.
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
             return;
         }
@@ -255,7 +255,7 @@ extends AndromoActivity {
         // wallpaperEnabled is always true at this point, so the copy is named "wallpaper".
         Uri exportedUri = this.exportImage(position, this.wallpaperEnabled);
         if (exportedUri == null) {
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
         }
         File file = new File(exportedUri.getPath());
@@ -278,12 +278,10 @@ extends AndromoActivity {
         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
         intent.setDataAndType(contentUri, "image/*");
         intent.putExtra("mimeType", "image/*");
-        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, letting the
-        // chosen app open the content URI.
-        intent.addFlags(3);
+        // Lets the chosen app open the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        chooser.addFlags(268435456);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.getActivityTitleForAnalytics();
         try {
             this.startActivity(chooser);
@@ -306,7 +304,7 @@ extends AndromoActivity {
                         this.getActivityTitleForAnalytics();
                     } catch (IOException ioException) {
                         this.settingWallpaper = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } catch (NullPointerException nullPointerException) {
@@ -367,10 +365,9 @@ extends AndromoActivity {
                     if (this.wallpaperEnabled) {
                         this.permissionRequestCode = 2;
                         this.pendingPosition = itemId;
-                        // 0 is PERMISSION_GRANTED. Without the permission, the request is sent and
-                        // setWallpaper runs later from onRequestPermissionsResult with
-                        // pendingPosition.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        // Without the permission, the request is sent and setWallpaper runs later
+                        // from onRequestPermissionsResult with pendingPosition.
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 DialogPermissionCallback callback = new DialogPermissionCallback();
@@ -500,9 +497,8 @@ extends AndromoActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2: {
-                // The results array is empty when the request is cancelled, hence the length
-                // check. 0 is PERMISSION_GRANTED.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // The results array is empty when the request is cancelled, hence the length check.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setWallpaper(this.pendingPosition);
                 }
                 break;
@@ -630,8 +626,7 @@ extends AndromoActivity {
                     // does nothing.
                     Class<?> contentClass = Class.forName("com.privoto.wallpaperhd.Gallery133006_Content");
                     Intent intent = new Intent(Gallery133006.this, contentClass);
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
                     IntentLauncher.launch(Gallery133006.this, intent);
                 } catch (ClassNotFoundException classNotFoundException) {
@@ -663,7 +658,7 @@ extends AndromoActivity {
         public final void onReceive(Context context, Intent intent) {
             // Ignores wallpaper changes not started by this activity.
             if (!Gallery133006.this.settingWallpaper) return;
-            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
             Gallery133006.this.settingWallpaper = false;
         }
     }
