@@ -33,7 +33,7 @@ extends AppCompatActivity {
         super.onCreate(bundle);
         this.setContentView();
         if (this.isToolbarEnabled()) {
-            Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+            Toolbar toolbar = this.findViewById(R.id.toolbar);
             if (toolbar != null) {
                 this.setSupportActionBar(toolbar);
             }

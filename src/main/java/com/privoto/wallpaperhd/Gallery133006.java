@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,7 +46,7 @@ import java.io.InputStream;
 public class Gallery133006
 extends AndromoActivity {
     private static AndromoActivity.ThemeHelper themeHelper = new AndromoActivity.ThemeHelper();
-    Gallery133006.ThumbnailAdapter adapter;
+    ThumbnailAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     /**
@@ -113,7 +114,7 @@ extends AndromoActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Glitter Wallpaper HD");
         } else {
-            directory = new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Glitter Wallpaper HD");
+            directory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Glitter Wallpaper HD");
         }
         if (!directory.exists()) {
             directory.mkdirs();
@@ -158,10 +159,10 @@ extends AndromoActivity {
     // Appends a counter to the base name until no file of that name exists in the directory
     private static String uniqueFilePath(String directory, String baseName, String extension) {
         int counter = 0;
-        String fileName = String.valueOf(baseName) + extension;
+        String fileName = baseName + extension;
         File file = new File(directory, fileName);
         while (file.exists()) {
-            String candidate = String.valueOf(baseName) + ++counter + extension;
+            String candidate = baseName + ++counter + extension;
             file = new File(directory, candidate);
             fileName = candidate;
         }
@@ -371,7 +372,7 @@ extends AndromoActivity {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 DialogPermissionCallback callback = new DialogPermissionCallback();
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, callback).setNegativeButton(android.R.string.cancel, callback).create().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, callback).setNegativeButton(android.R.string.cancel, callback).create().show();
                                 break;
                             }
                             // Request code 2 must match the case in onRequestPermissionsResult and
@@ -433,7 +434,7 @@ extends AndromoActivity {
             this.themeColor = AppConfig.getThemeColor(this);
         }
         this.setToolbarTitle(R.string.Gallery133006_activity_title);
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             Display display = ((WindowManager) this.getSystemService("window")).getDefaultDisplay();
             // Thumbnails start at a third of the shorter screen side; round the columns up and stretch to fill the width
@@ -462,14 +463,14 @@ extends AndromoActivity {
                 }
             }
             this.recyclerView.setLayoutManager(this.layoutManager);
-            this.adapter = new Gallery133006.ThumbnailAdapter(this);
+            this.adapter = new ThumbnailAdapter(this);
             if (this.layoutType == 1) {
                 // The spacing is added only for the grid layout.
                 this.recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -611,7 +612,7 @@ extends AndromoActivity {
                 if (Gallery133006.this.wallpaperEnabled || Gallery133006.this.shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Square cells sized in onCreate, so the columns fill the display width.
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(Gallery133006.this.thumbnailSize, Gallery133006.this.thumbnailSize));

@@ -54,7 +54,7 @@ extends AndromoActivity {
         this.setToolbarTitle(R.string.Gallery133006_activity_title);
         int position = this.getIntent().getIntExtra("index_position", 0);
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery133006_photo_files);
-        ImageView photo = (ImageView) this.findViewById(R.id.photo);
+        ImageView photo = this.findViewById(R.id.photo);
         try {
             // The same folder as Gallery133006.getPhotoPath
             InputStream stream = this.getAssets().open("Gallery133006/gallery_759900_578290_133006/" + photoFiles[position]);
